@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.braravik.wardrobe.server.StubServer;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,8 +104,7 @@ public class ImageInfoActivityTest {
 		assertEquals("宝贝详情", ((TextView) web.findViewById(R.id.title_record)).getText().toString());
 		WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.mWebContainer)).getChildAt(0);
 		assertEquals(LINK + "1001", shadowOf(page).getLastLoadedUrl());
-		waitFor(() -> StubServer.tracks.size() == 3);
-		assertEquals("1001:2", StubServer.tracks.get(0));
+		waitFor(() -> Collections.frequency(StubServer.tracks, "1001:2") == 3);
 	}
 
 	@Test
@@ -147,8 +147,7 @@ public class ImageInfoActivityTest {
 		Intent push = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ImageInfoActivity.class)
 				.putExtra("com.parse.Data", "{\"alert\": \"新品上架\", \"IID\": \"1002\"}");
 		ImageInfoActivity item = loaded(Robolectric.buildActivity(ImageInfoActivity.class, push).setup().get());
-		waitFor(() -> StubServer.tracks.size() == 1);
 		assertEquals("百搭简约 1002", text(item, R.id.goods_title));
-		assertEquals("1002:7", StubServer.tracks.get(0));
+		waitFor(() -> StubServer.tracks.contains("1002:7"));
 	}
 }

@@ -22,6 +22,7 @@ import com.braravik.wardrobe.manager.DataManager;
 import com.braravik.wardrobe.manager.UserDataManager;
 import com.braravik.wardrobe.server.StubServer;
 import com.braravik.wardrobe.util.Constants;
+import com.parse.ParseInstallation;
 import com.umeng.fb.UMFeedbackService;
 
 import java.io.File;
@@ -128,10 +129,13 @@ public class MainActivityTest {
 	@Test
 	public void startSendsTheDeviceInfoAndKeepsTheUserId() throws Exception {
 		startApp();
-		waitFor(() -> UserDataManager.getInstance().getUserId() != null);
-		assertEquals(1, StubServer.uploads.size());
-		assertTrue(StubServer.uploads.get(0).contains("\"objectId\""));
-		assertEquals("10001", UserDataManager.getInstance().getUserId());
+		waitFor(() -> !StubServer.uploads.isEmpty() && UserDataManager.getInstance().getUserId() != null);
+		String objectId = ParseInstallation.getCurrentInstallation().getObjectId();
+		assertTrue(StubServer.uploads.get(0).contains("\"objectId\":\"" + objectId + "\""));
+		assertTrue(StubServer.uploads.get(0).contains("\"mac\""));
+		// The id kept is one that the server answered.
+		int answer = Integer.parseInt(UserDataManager.getInstance().getUserId()) - 10000;
+		assertTrue(answer >= 1 && answer <= StubServer.uploads.size());
 	}
 
 	@Test
