@@ -52,11 +52,6 @@ public class MultiColumnPullToRefreshListView extends PLA_AbsListView {
 		public void onChanged() {
 			fillColumns();
 		}
-
-		@Override
-		public void onInvalidated() {
-			fillColumns();
-		}
 	};
 
 	private final OnClickListener rowClick = new OnClickListener() {

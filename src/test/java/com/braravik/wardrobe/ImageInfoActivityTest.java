@@ -91,6 +91,20 @@ public class ImageInfoActivityTest {
 	}
 
 	@Test
+	public void withoutTheServerTheErrorImageRetriesOnTap() throws Exception {
+		StubServer.stop();
+		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ImageInfoActivity.class).putExtra("IID", "1001");
+		ImageInfoActivity item = Robolectric.buildActivity(ImageInfoActivity.class, open).setup().get();
+		final View netError = item.findViewById(R.id.net_error);
+		waitFor(() -> netError.getVisibility() == View.VISIBLE);
+		assertFalse(item.findViewById(R.id.title_buy_btn).isClickable());
+		StubServer.start();
+		netError.performClick();
+		loaded(item);
+		assertEquals(View.GONE, netError.getVisibility());
+	}
+
+	@Test
 	public void buyOpensTheItemsPageAndIsTracked() throws Exception {
 		ImageInfoActivity item = openItem("59.00");
 		for (int buy : new int[] {R.id.title_buy_btn, R.id.tmall_buy_btn, R.id.buy_btn_file}) {
