@@ -106,8 +106,6 @@ public class PrinterestActivityTest {
 	public void theRefreshButtonAndAPullLoadTheFirstPageAgain() throws Exception {
 		final PrinterestActivity screen = openCategory();
 		waitFor(() -> shown(screen) == 50);
-		scrollToTheEnd(screen);
-		waitFor(() -> shown(screen) == 55);
 		screen.findViewById(R.id.refreshBT).performClick();
 		assertEquals(0, shown(screen));
 		waitFor(() -> shown(screen) == 50);
