@@ -133,12 +133,14 @@ public class PrinterestActivity extends Activity implements PLA_AbsListView.OnSc
             }
         });
         // A manual refresh empties the grid and shows the loading screen before refreshData runs.
-        // A failed reply then finds waters null and shows the full-screen error.
+        // A failed reply then finds waters null and shows the full-screen error, whose retry asks
+        // for page 0 again, since the emptied grid starts over at index 0.
         ImageView refreshBT = (ImageView) findViewById(R.id.refreshBT);
         refreshBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mAdapter.waters = null;
+                index = 0;
                 mAdapter.notifyDataSetChanged();
                 noMoreDataView();
                 showLoadingBg();
@@ -381,13 +383,14 @@ public class PrinterestActivity extends Activity implements PLA_AbsListView.OnSc
 
     /**
      * Reads the width and height from the file name, taken from the text between the last "_" and
-     * the last ".". No pixel data is decoded. When no size can be parsed, it falls back to 1x1,
-     * which makes the cell square.
+     * the last ".". No pixel data is decoded. When no size can be parsed, or the width is 0, it
+     * falls back to 1x1, which makes the cell square.
      */
     public BitmapFactory.Options getBitmapBounds(String imageName) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        if (imageName.contains("x") && imageName.contains("_")) {
+        if (imageName.contains("x") && imageName.contains("_")
+                && imageName.lastIndexOf(".") > imageName.lastIndexOf("_")) {
             String wh = imageName.substring(imageName.lastIndexOf("_") + 1,
                     imageName.lastIndexOf("."));
             String[] whs = wh.split("x");
@@ -398,6 +401,10 @@ public class PrinterestActivity extends Activity implements PLA_AbsListView.OnSc
                 try {
                     options.outWidth = Integer.parseInt(whs[0]);
                     options.outHeight = Integer.parseInt(whs[1]);
+                    if (options.outWidth == 0) {
+                        options.outWidth = 1;
+                        options.outHeight = options.outWidth;
+                    }
                 } catch (Exception e) {
                     options.outWidth = 1;
                     options.outHeight = options.outWidth;

@@ -124,6 +124,15 @@ public class PrinterestActivityTest {
 		assertEquals(screen.getString(R.string.ptr_refreshing), header.getText().toString());
 		waitFor(() -> shown(screen) == 50);
 		assertEquals(screen.getString(R.string.ptr_pull_to_refresh), header.getText().toString());
+
+		// A refresh that fails leaves the error image, whose retry loads the first page again.
+		StubServer.stop();
+		screen.findViewById(R.id.refreshBT).performClick();
+		final View netError = screen.findViewById(R.id.net_error);
+		waitFor(() -> netError.getVisibility() == View.VISIBLE);
+		StubServer.start();
+		netError.performClick();
+		waitFor(() -> shown(screen) == 50);
 	}
 
 	@Test
@@ -132,7 +141,8 @@ public class PrinterestActivityTest {
 		BitmapFactory.Options sized = screen.getBitmapBounds("http://img/1_400x600.jpg");
 		assertEquals(400, sized.outWidth);
 		assertEquals(600, sized.outHeight);
-		for (String unsized : new String[] {"http://img/1.jpg", "http://img/1_400.jpg", "http://img/1_40xab.jpg"}) {
+		for (String unsized : new String[] {"http://img/1.jpg", "http://img/1_400.jpg", "http://img/1_40xab.jpg",
+				"http://img.example/1_400x600", "http://img/1_0x600.jpg"}) {
 			BitmapFactory.Options square = screen.getBitmapBounds(unsized);
 			assertEquals(1, square.outWidth);
 			assertEquals(1, square.outHeight);

@@ -2,7 +2,9 @@ package com.braravik.wardrobe.model;
 
 import com.google.gson.annotations.Expose;
 
-public class SellerInfo{	
+import java.io.Serializable;
+
+public class SellerInfo implements Serializable{	
 	
 	@Expose
 	private String logo;

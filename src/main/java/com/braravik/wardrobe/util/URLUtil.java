@@ -16,7 +16,7 @@ public class URLUtil {
 	 */
 	public static String getRleaseToken(String address) {
 		Date d = new Date();
-		long etime = d.getTime() + 15 * 60;
+		long etime = d.getTime() / 1000 + 15 * 60;
 		String s_etime = String.valueOf(etime);
 		String tmp_url = "RELEASE_TOKEN_SECRET" + "&" + s_etime + "&"
 				+ address;
@@ -34,7 +34,7 @@ public class URLUtil {
 
 	public static String getToken(String address) {
 		Date d = new Date();
-		long etime = d.getTime() + 15 * 60;
+		long etime = d.getTime() / 1000 + 15 * 60;
 		String s_etime = String.valueOf(etime);
 		String tmp_url = "TOKEN_SECRET" + "&" + s_etime + "&" + address;
 		String res = getMD5Str(tmp_url).substring(12, 20);
