@@ -357,6 +357,7 @@ public class MainActivity extends Activity{
 									.getEntity());
 							UserDataManager.getInstance().save(userId);
 						}
+						client.getConnectionManager().shutdown();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

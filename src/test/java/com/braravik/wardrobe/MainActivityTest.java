@@ -3,6 +3,7 @@ package com.braravik.wardrobe;
 import static com.braravik.wardrobe.Screens.startApp;
 import static com.braravik.wardrobe.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.braravik.wardrobe.manager.DataManager;
 import com.braravik.wardrobe.manager.UserDataManager;
 import com.braravik.wardrobe.server.StubServer;
 import com.braravik.wardrobe.util.Constants;
+import com.braravik.wardrobe.util.DownloadUtil;
 import com.parse.ParseInstallation;
 import com.umeng.fb.UMFeedbackService;
 
@@ -116,9 +118,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aDownloadThatCannotBeSavedIsNotNormal() {
+		File folder = new File(Constants.LOCALPATH + "/latest");
+		for (File file : folder.listFiles() == null ? new File[0] : folder.listFiles()) {
+			file.delete();
+		}
+		folder.delete();
+		assertNotEquals(Constants.NET_NORMAL, new DownloadUtil().downloadFile(Constants.UPDATE_PATH, "", Constants.APK_NAME));
+	}
+
+	@Test
 	public void anEqualVersionShowsNothing() throws Exception {
 		StubServer.versionCode = 1;
-		File versionFile = new File(Constants.LOCALPATH + "wardrobe_ver.txt");
+		File versionFile = new File(Constants.LOCALPATH + "/wardrobe_ver.txt");
 		versionFile.delete();
 		startApp();
 		waitFor(() -> versionFile.exists());

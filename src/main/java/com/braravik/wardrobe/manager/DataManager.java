@@ -155,6 +155,7 @@ public class DataManager {
 						if (response.getStatusLine().getStatusCode() == 200) {
 							Result = ApacheUtils.getResponseText(response);
 						}
+						getClient.getConnectionManager().shutdown();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -193,6 +194,7 @@ public class DataManager {
 			public void run() {
 				Bundle bundle = new Bundle();
 				Message message = new Message();
+				HttpURLConnection conn = null;
 				try {
 					String device = URLEncoder.encode(Build.DEVICE);					
 					String address_all = data_url + METHS0 + URLUtil.getToken11(METHS0) + address
@@ -200,7 +202,7 @@ public class DataManager {
 
 					//开始连接
 					URL url_Ajax = new URL(address_all);
-					HttpURLConnection conn = (HttpURLConnection) url_Ajax.openConnection();
+					conn = (HttpURLConnection) url_Ajax.openConnection();
 					conn.setConnectTimeout(5 * 1000);
 					conn.connect();
 
@@ -225,6 +227,10 @@ public class DataManager {
 					bundle.putBoolean("netErorr", true);
 					e1.printStackTrace();
 					
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				message.setData(bundle);
 				handler.sendMessageDelayed(message, 500);

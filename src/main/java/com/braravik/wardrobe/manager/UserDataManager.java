@@ -80,6 +80,7 @@ public class UserDataManager {
 				try {
 					HttpClient getClient = new DefaultHttpClient();
 					getClient.execute(postRequest);
+					getClient.getConnectionManager().shutdown();
 				} catch (Exception e1) {
 				}
 			}

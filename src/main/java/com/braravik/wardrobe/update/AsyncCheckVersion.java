@@ -59,7 +59,7 @@ public class AsyncCheckVersion extends AsyncTask<String, Integer, String> {
 			// 截取文件名
 			String f = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 			// 组合本地路径
-			File myTempFile = new File(Constants.LOCALPATH + f + "." + p);
+			File myTempFile = new File(Constants.LOCALPATH + "/" + f + "." + p);
 			// 存在则删除
 			if (myTempFile.exists()) {
 				myTempFile.delete();
@@ -72,6 +72,7 @@ public class AsyncCheckVersion extends AsyncTask<String, Integer, String> {
 			while ((numread = is.read(buf)) > 0) {
 				fos.write(buf, 0, numread);
 			}
+			fos.close();
 			// 将读出来的文件转换成字符
 			FileReader fw = new FileReader(myTempFile);
 			// 利用缓冲流输进字符

@@ -31,6 +31,7 @@ public class DownloadUtil {
 					while ((numread = is.read(buf)) > 0) {
 						fos.write(buf, 0, numread);
 					}
+					fos.close();
 					try {
 						is.close();
 					} catch (Exception ex) {
@@ -38,8 +39,11 @@ public class DownloadUtil {
 					}
 				}
 			}
+			conn.disconnect();
 
 		} catch (Exception e) {
+			// A failure after the response code still leaves no usable file.
+			netState = -1;
 			try {
 				e.printStackTrace();
 			} catch (Exception ex) {

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -64,7 +65,7 @@ public class ImageLoader {
 	}
 
 	private ImageLoader() {
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		executorService = Executors.newFixedThreadPool(5);
 	}
 
@@ -155,6 +156,7 @@ public class ImageLoader {
 					File file = new File(path);
 					FileInputStream fis = new FileInputStream(file);
 					length = fis.available();
+					fis.close();
 					Drawable d = Drawable.createFromPath(path);
 					Message message = handler.obtainMessage(0, d);
 					handler.sendMessageDelayed(message, 500);
@@ -246,6 +248,7 @@ public class ImageLoader {
 						File file = new File(path);
 						FileInputStream fis = new FileInputStream(file);
 						length = fis.available();
+						fis.close();
 						Drawable d = Drawable.createFromPath(path);
 						Message message = handler.obtainMessage(0, d);
 						handler.sendMessageDelayed(message, 500);
@@ -253,8 +256,7 @@ public class ImageLoader {
 					}
 				}
 			});
-		}
-		if (mAllowLoad && postion <= mStopLoadLimit
+		} else if (mAllowLoad && postion <= mStopLoadLimit
 				&& postion >= mStartLoadLimit) {
 			executorService.submit(new Runnable() {
 
@@ -303,6 +305,7 @@ public class ImageLoader {
 						File file = new File(path);
 						FileInputStream fis = new FileInputStream(file);
 						length = fis.available();
+						fis.close();
 						Drawable d = Drawable.createFromPath(path);
 						Message message = handler.obtainMessage(0, d);
 						handler.sendMessageDelayed(message, 500);

@@ -63,9 +63,10 @@ public class URLUtil {
 		String newImageUrl = imgeUrl;
 		if (imgeUrl == null) {
 			return newImageUrl;
-		} else if (newScale != null && imgeUrl.contains("_") && imgeUrl.contains(".")) {
-			String originScale = imgeUrl.substring(imgeUrl.lastIndexOf("_") + 1, imgeUrl.lastIndexOf("."));
-			newImageUrl = imgeUrl.replace(originScale, newScale);
+		} else if (newScale != null && imgeUrl.contains("_") && imgeUrl.contains(".")
+				&& imgeUrl.lastIndexOf(".") > imgeUrl.lastIndexOf("_")) {
+			newImageUrl = imgeUrl.substring(0, imgeUrl.lastIndexOf("_") + 1) + newScale
+					+ imgeUrl.substring(imgeUrl.lastIndexOf("."));
 		}
 		return newImageUrl;
 	}
