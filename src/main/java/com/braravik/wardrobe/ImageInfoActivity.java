@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.braravik.wardrobe.manager.DataManager;
 import com.braravik.wardrobe.manager.UserDataManager;
 import com.braravik.wardrobe.model.GoodsInfos;
+import com.braravik.wardrobe.util.Constants;
 import com.braravik.wardrobe.util.DefLoading;
 
 import java.net.URLEncoder;
@@ -230,7 +231,7 @@ public class ImageInfoActivity extends Activity {
 				// The buy link and both share texts use the same t.php link with v=2.2, p=2 and
 				// the item IID.
 				i.putExtra("buy_url", taobao_url+"t.php?v="
-						+ "2.2" + "&p=2&i=" + IID);
+						+ Constants.TAOBAO_URL + "&p=2&i=" + IID);
 				startActivity(i);
 				overridePendingTransition(R.anim.slide_in_from_right,
 						R.anim.slide_out_to_left);
@@ -288,7 +289,7 @@ public class ImageInfoActivity extends Activity {
 															.getTitle()
 													+ " "
 													+ taobao_url
-													+ "t.php?v=2.2"
+													+ "t.php?v=" + Constants.TAOBAO_URL
 													+ "&p=2&i="
 													+ IID
 													+ "\t(美丽衣柜下载地址：http://download.example/mm/)");
@@ -314,7 +315,7 @@ public class ImageInfoActivity extends Activity {
 							intent.putExtra(Intent.EXTRA_TEXT,
 											"这个看起来很不错啊:"
 											+ items.getItemInfo().getTitle() + "\n"
-											+ taobao_url+"t.php?v=2.2"
+											+ taobao_url+"t.php?v=" + Constants.TAOBAO_URL
 											+ "&p=2&i=" + IID
 											+ "\n\n(美丽衣柜下载地址：http://download.example/mm/)");
 							startActivity(Intent.createChooser(intent,

@@ -18,6 +18,7 @@ import com.braravik.wardrobe.manager.UserDataManager;
 import com.braravik.wardrobe.model.Comment;
 import com.braravik.wardrobe.model.GoodsInfos;
 import com.braravik.wardrobe.tools.DealImages;
+import com.braravik.wardrobe.util.Constants;
 import com.braravik.wardrobe.util.ImageLoader;
 import com.braravik.wardrobe.util.URLUtil;
 
@@ -179,7 +180,7 @@ public class ItemAdapter extends BaseAdapter {
 						Intent intent = new Intent(mContext, WebActivity.class);
 						// Gives tmall_url + "t.php?v=2.2&p=2&i=" + IID; with IID 42 the tail is
 						// "t.php?v=2.2&p=2&i=42".
-						intent.putExtra("buy_url",holder.tmall_url+"t.php?v="+"2.2"+"&p="+2+"&i="+ImageInfoActivity.IID);
+						intent.putExtra("buy_url",holder.tmall_url+"t.php?v="+Constants.TAOBAO_URL+"&p="+2+"&i="+ImageInfoActivity.IID);
 						mContext.startActivity(intent);
 						mInstance.overridePendingTransition(
 								R.anim.slide_in_from_right,
@@ -192,7 +193,7 @@ public class ItemAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						UserDataManager.getInstance().track(ImageInfoActivity.IID, 2);
 						Intent intent = new Intent(mContext, WebActivity.class);
-						intent.putExtra("buy_url",holder.tmall_url+"t.php?v="+"2.2"+"&p="+2+"&i="+ImageInfoActivity.IID);
+						intent.putExtra("buy_url",holder.tmall_url+"t.php?v="+Constants.TAOBAO_URL+"&p="+2+"&i="+ImageInfoActivity.IID);
 						mContext.startActivity(intent);
 						mInstance.overridePendingTransition(
 								R.anim.slide_in_from_right,
@@ -246,7 +247,7 @@ public class ItemAdapter extends BaseAdapter {
 								ArrayList<String> aa=new ArrayList<String>();
 								// The viewer list always starts with the main image at 500X500,
 								// followed by the detail images in order.
-								aa.add(URLUtil.getNewImageScale(items.getItemInfo().getImg(),"500X500"));
+								aa.add(URLUtil.getNewImageScale(items.getItemInfo().getImg(),Constants.WEB_IMG_SCALE));
 								// A null check is needed here because the header exists even when
 								// there is no image list.
 								if (Imgs_comms != null) {
@@ -503,7 +504,7 @@ public class ItemAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							BabyDetailImageWebviewActivity.class);
 					ArrayList<String> aa=new ArrayList<String>();
-					aa.add(URLUtil.getNewImageScale(items.getItemInfo().getImg(),"500X500"));
+					aa.add(URLUtil.getNewImageScale(items.getItemInfo().getImg(),Constants.WEB_IMG_SCALE));
 					// No null check is needed here, since a detail row only exists when Imgs_comms
 					// was non-null in getCount.
 					aa.addAll(Imgs_comms);

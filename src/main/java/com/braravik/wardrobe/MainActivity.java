@@ -31,6 +31,7 @@ import com.braravik.wardrobe.manager.DataManager;
 import com.braravik.wardrobe.manager.UserDataManager;
 import com.braravik.wardrobe.model.UserInfo;
 import com.braravik.wardrobe.update.UpdateVersion;
+import com.braravik.wardrobe.util.Constants;
 import com.braravik.wardrobe.util.URLUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -144,7 +145,7 @@ public class MainActivity extends Activity{
 
 		// Both the preferences and the updater are created here so they exist before onResume
 		// first reads them.
-		redpoint_sp = getSharedPreferences("redPointDB", 0);
+		redpoint_sp = getSharedPreferences("redPointDB", Context.MODE_PRIVATE);
 		receiveReplyListener = new ReceiveReplyListener() {
 							
 			@Override
@@ -309,7 +310,7 @@ public class MainActivity extends Activity{
 			final String macSerial = info.getMacAddress();
 			String serial = "unknown";
 			// Build.SERIAL exists only from API level 9. Older devices report "unknown".
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			serial = Build.SERIAL;
 			}
 			final String serialNo = serial;
@@ -352,7 +353,7 @@ public class MainActivity extends Activity{
 						HttpResponse response = client.execute(postRequest);
 						// The response body is stored as the user id only on HTTP 200. Any other
 						// status is ignored.
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == Constants.NET_NORMAL) {
 							String userId = EntityUtils.toString(response
 									.getEntity());
 							UserDataManager.getInstance().save(userId);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.braravik.wardrobe.manager.DataManager;
 import com.braravik.wardrobe.model.Water;
+import com.braravik.wardrobe.util.Constants;
 import com.braravik.wardrobe.util.ImageLoader;
 import com.braravik.wardrobe.util.URLUtil;
 
@@ -238,7 +239,7 @@ public class PrinterestActivity extends Activity implements PLA_AbsListView.OnSc
                         index++;
                         // Getting fewer than the requested 50 means the server is out of data. An
                         // exact multiple of 50 leads to one more request that comes back short.
-                        if (items.size() < 50) {
+                        if (items.size() < Constants.PAGE_SIZE) {
                             noMoreDataView();
                         } else {
                             addMoreDateView();
@@ -258,7 +259,7 @@ public class PrinterestActivity extends Activity implements PLA_AbsListView.OnSc
                         mAdapter.waters = items;
                         mAdapter.notifyDataSetChanged();
                         index++;
-                        if (items.size() < 50) {
+                        if (items.size() < Constants.PAGE_SIZE) {
                             noMoreDataView();
                         } else {
                             addMoreDateView();
@@ -274,7 +275,7 @@ public class PrinterestActivity extends Activity implements PLA_AbsListView.OnSc
     };
 
     public void queryData() {
-        DataManager.getInstance().queryItemList("queryData", cid, index, 50,
+        DataManager.getInstance().queryItemList("queryData", cid, index, Constants.PAGE_SIZE,
                 handler);
     }
 
@@ -286,7 +287,7 @@ public class PrinterestActivity extends Activity implements PLA_AbsListView.OnSc
         oldIndex = index;
         index = 0;
         DataManager.getInstance().queryItemList("queryDataDropDown", cid, index,
-                50, handler);
+                Constants.PAGE_SIZE, handler);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SettingActivity extends Activity {
                 + "&client=android&ver=1";
         RelativeLayout buy_hisotry_file = (RelativeLayout) findViewById(R.id.buy_hisotry_file);
         // Below API level 14 these entries get the "_old" backgrounds.
-        if (version < 14) {
+        if (version < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             buy_hisotry_file.setBackgroundResource(R.drawable.entrance_bg_left_old);
         }
         TextView buy_hisotry = (TextView) findViewById(R.id.buy_hisotry);
@@ -114,7 +114,7 @@ public class SettingActivity extends Activity {
         });
 
         RelativeLayout buy_way_file = (RelativeLayout) findViewById(R.id.buy_way_file);
-        if (version < 14) {
+        if (version < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             buy_way_file.setBackgroundResource(R.drawable.entrance_bg_right_old);
         }
 

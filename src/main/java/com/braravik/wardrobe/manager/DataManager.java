@@ -152,7 +152,7 @@ public class DataManager {
 						postRequest.setEntity(entity);
 						HttpClient getClient = new DefaultHttpClient();
 						HttpResponse response = getClient.execute(postRequest);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == Constants.NET_NORMAL) {
 							Result = ApacheUtils.getResponseText(response);
 						}
 						getClient.getConnectionManager().shutdown();
