@@ -244,16 +244,16 @@ public class ItemAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								Intent intent = new Intent(mContext,
 										BabyDetailImageWebviewActivity.class);
-								ArrayList<String> aa=new ArrayList<String>();
+								ArrayList<String> imgs=new ArrayList<String>();
 								// The viewer list always starts with the main image at 500X500,
 								// followed by the detail images in order.
-								aa.add(URLUtil.getNewImageScale(items.getItemInfo().getImg(),Constants.WEB_IMG_SCALE));
+								imgs.add(URLUtil.getNewImageScale(items.getItemInfo().getImg(),Constants.WEB_IMG_SCALE));
 								// A null check is needed here because the header exists even when
 								// there is no image list.
 								if (Imgs_comms != null) {
-									aa.addAll(Imgs_comms);
+									imgs.addAll(Imgs_comms);
 								}
-								intent.putStringArrayListExtra("imgs", aa);
+								intent.putStringArrayListExtra("imgs", imgs);
 								mContext.startActivity(intent);
 								mInstance.overridePendingTransition(
 										R.anim.fade_in,
@@ -503,12 +503,12 @@ public class ItemAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							BabyDetailImageWebviewActivity.class);
-					ArrayList<String> aa=new ArrayList<String>();
-					aa.add(URLUtil.getNewImageScale(items.getItemInfo().getImg(),Constants.WEB_IMG_SCALE));
+					ArrayList<String> imgs=new ArrayList<String>();
+					imgs.add(URLUtil.getNewImageScale(items.getItemInfo().getImg(),Constants.WEB_IMG_SCALE));
 					// No null check is needed here, since a detail row only exists when Imgs_comms
 					// was non-null in getCount.
-					aa.addAll(Imgs_comms);
-					intent.putStringArrayListExtra("imgs", aa);
+					imgs.addAll(Imgs_comms);
+					intent.putStringArrayListExtra("imgs", imgs);
 					mContext.startActivity(intent);
 					mInstance.overridePendingTransition(
 							R.anim.fade_in,

@@ -71,8 +71,8 @@ public class DataManager {
 			}
 		}
 		try {
-			FileReader fw = new FileReader(metaData);
-			BufferedReader br = new BufferedReader(fw);
+			FileReader fr = new FileReader(metaData);
+			BufferedReader br = new BufferedReader(fr);
 			String line = br.readLine();
 			StringBuffer sb = new StringBuffer();
 			while (line != null) {
@@ -80,7 +80,7 @@ public class DataManager {
 				line = br.readLine();
 			}
 			try {
-				fw.close();
+				fr.close();
 				br.close();
 			} catch (Exception e) {
 			}
@@ -114,7 +114,7 @@ public class DataManager {
 		return instance;
 	}
 
-	private static final String METHS = "/GetItems.php";
+	private static final String GET_ITEMS = "/GetItems.php";
 	public void queryItemList(final String source, final String cid,
 			final int pageNum, final int pageSize, final Handler handler) {
 		Runnable r = new Runnable() {
@@ -132,7 +132,7 @@ public class DataManager {
 						userId = "";
 					else
 						userId = UserDataManager.getInstance().getUserId();		
-					String url = data_url + METHS + URLUtil.getToken11(METHS);
+					String url = data_url + GET_ITEMS + URLUtil.getToken11(GET_ITEMS);
 					HttpPost postRequest = new HttpPost(url);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("pageNum", String.valueOf(pageNum));
@@ -150,12 +150,12 @@ public class DataManager {
 					try {
 						HttpEntity entity=new UrlEncodedFormEntity(pairs);
 						postRequest.setEntity(entity);
-						HttpClient getClient = new DefaultHttpClient();
-						HttpResponse response = getClient.execute(postRequest);
+						HttpClient client = new DefaultHttpClient();
+						HttpResponse response = client.execute(postRequest);
 						if (response.getStatusLine().getStatusCode() == Constants.NET_NORMAL) {
 							Result = ApacheUtils.getResponseText(response);
 						}
-						getClient.getConnectionManager().shutdown();
+						client.getConnectionManager().shutdown();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -187,7 +187,7 @@ public class DataManager {
 		new Thread(r).start();
 	}
 
-	private static final String METHS0 = "/GetItemByID.php";
+	private static final String GET_ITEM_BY_ID = "/GetItemByID.php";
 	public void queryGoodsInfo(final String address, final int IID,final Handler handler) {
 		Runnable r = new Runnable() {
 			@Override
@@ -197,7 +197,7 @@ public class DataManager {
 				HttpURLConnection conn = null;
 				try {
 					String device = URLEncoder.encode(Build.DEVICE);					
-					String address_all = data_url + METHS0 + URLUtil.getToken11(METHS0) + address
+					String address_all = data_url + GET_ITEM_BY_ID + URLUtil.getToken11(GET_ITEM_BY_ID) + address
 							+ "&device=" + device;
 
 					//开始连接

@@ -78,9 +78,9 @@ public class UserDataManager {
 			public void run() {
 				HttpPost postRequest = new HttpPost(url);
 				try {
-					HttpClient getClient = new DefaultHttpClient();
-					getClient.execute(postRequest);
-					getClient.getConnectionManager().shutdown();
+					HttpClient client = new DefaultHttpClient();
+					client.execute(postRequest);
+					client.getConnectionManager().shutdown();
 				} catch (Exception e1) {
 				}
 			}

@@ -74,9 +74,9 @@ public class AsyncCheckVersion extends AsyncTask<String, Integer, String> {
 			}
 			fos.close();
 			// 将读出来的文件转换成字符
-			FileReader fw = new FileReader(myTempFile);
+			FileReader fr = new FileReader(myTempFile);
 			// 利用缓冲流输进字符
-			BufferedReader br = new BufferedReader(fw);
+			BufferedReader br = new BufferedReader(fr);
 			// 解析整理到StringBuffer
 			String s = br.readLine();
 			sb = new StringBuffer();
@@ -86,7 +86,7 @@ public class AsyncCheckVersion extends AsyncTask<String, Integer, String> {
 			}
 			// 关闭输入流
 			is.close();
-			fw.close();
+			fr.close();
 			br.close();
 
 		} catch (Exception e) {
