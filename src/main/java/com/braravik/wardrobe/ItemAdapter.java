@@ -93,7 +93,6 @@ public class ItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertview, ViewGroup parent) {
-		View view;
 		// convertview is ignored and a fresh layout is inflated each time. A recycled header would
 		// already hold its comment rows and badges, and they would be added again.
 		if (position == 0) {
@@ -516,8 +515,7 @@ public class ItemAdapter extends BaseAdapter {
 				}
 			});
 		}
-		view = convertview;
-		return view;
+		return convertview;
 	}
 	
 }

@@ -313,12 +313,11 @@ public class MainActivity extends Activity{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			serial = Build.SERIAL;
 			}
-			final String serialNo = serial;
 			UserInfo userInfo = new UserInfo();
 			userInfo.setAndroid_id(androidID);
 			userInfo.setImei(imei);
 			userInfo.setMac(macSerial);
-			userInfo.setSerial_no(serialNo);
+			userInfo.setSerial_no(serial);
 			userInfo.setObjectId(objectId);
 			
 			/* 构造Google gson */

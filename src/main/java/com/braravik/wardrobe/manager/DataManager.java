@@ -51,10 +51,9 @@ public class DataManager {
 		// 读取本地MetaData，不存在时从assets复制
 		File metaData = new File(Constants.LOCALPATH + "/" + NAME);
 		if (!metaData.exists()) {
-			File file = new File(Constants.LOCALPATH + "/" + NAME);
 			OutputStream myOutput;
 			try {
-				myOutput = new FileOutputStream(file);
+				myOutput = new FileOutputStream(metaData);
 				InputStream myInput = FlagApplication.getInstance().getAssets()
 						.open("metadata.json");
 				byte[] buffer = new byte[1024];

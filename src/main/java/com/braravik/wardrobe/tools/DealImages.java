@@ -50,13 +50,13 @@ public class DealImages {
 			resString = st * 10 / 10000;
 			if (resString % 10 == 0) {
 				double resstr = resString / 10;
-				resStr = String.valueOf(String.valueOf(Integer
-						.parseInt(new DecimalFormat("0").format(resstr))));
-				resStr = new StringBuilder(resStr).append("万").toString();
+				resStr = String.valueOf(Integer
+						.parseInt(new DecimalFormat("0").format(resstr)));
+				resStr = resStr + "万";
 			} else {
 				double resstr = resString / 10.0;
-				resStr = String.valueOf(String.valueOf(resstr));
-				resStr = new StringBuilder(resStr).append("万").toString();
+				resStr = String.valueOf(resstr);
+				resStr = resStr + "万";
 			}
 		} else {
 			resStr = strs;

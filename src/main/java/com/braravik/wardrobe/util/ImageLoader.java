@@ -101,7 +101,7 @@ public class ImageLoader {
 		if (!file.exists())
 			file.mkdirs();
 
-		String path = imagePath + (String) tag + ".jpg";
+		String path = imagePath + tag + ".jpg";
 		if (!isInCacheDir(path)) {
 			return null;
 		}
@@ -128,7 +128,7 @@ public class ImageLoader {
 			@Override
 			public void run() {
 				try {
-					String path = imagePath + (String) tag + ".jpg";
+					String path = imagePath + tag + ".jpg";
 					URL url = new URL(imageUrl);
 					HttpURLConnection con = (HttpURLConnection) url
 							.openConnection();
@@ -191,7 +191,7 @@ public class ImageLoader {
 		if (!file.exists())
 			file.mkdirs();
 
-		final String path = imagePath + (String) tag + ".jpg";
+		final String path = imagePath + tag + ".jpg";
 		if (!isInCacheDir(path)) {
 			return null;
 		}
@@ -219,7 +219,7 @@ public class ImageLoader {
 				@Override
 				public void run() {
 					try {
-						String path = imagePath + (String) tag + ".jpg";
+						String path = imagePath + tag + ".jpg";
 						URL url = new URL(imageUrl);
 						HttpURLConnection con = (HttpURLConnection) url
 								.openConnection();
@@ -276,7 +276,7 @@ public class ImageLoader {
 						}
 					}
 					try {
-						String path = imagePath + (String) tag + ".jpg";
+						String path = imagePath + tag + ".jpg";
 						URL url = new URL(imageUrl);
 						HttpURLConnection con = (HttpURLConnection) url
 								.openConnection();

@@ -21,7 +21,7 @@ public class URLUtil {
 		String tmp_url = "RELEASE_TOKEN_SECRET" + "&" + s_etime + "&"
 				+ address;
 		String res = getMD5Str(tmp_url).substring(12, 20);
-		String resData = new StringBuilder(res).append(s_etime).toString();
+		String resData = res + s_etime;
 		return "?_upt=" + resData;
 	}
 
@@ -38,7 +38,7 @@ public class URLUtil {
 		String s_etime = String.valueOf(etime);
 		String tmp_url = "TOKEN_SECRET" + "&" + s_etime + "&" + address;
 		String res = getMD5Str(tmp_url).substring(12, 20);
-		String resData = new StringBuilder(res).append(s_etime).toString();
+		String resData = res + s_etime;
 		return "?_upt=" + resData;
 	}
 
@@ -48,7 +48,7 @@ public class URLUtil {
 		String s_etime = String.valueOf(etime);
 		String tmp_url = "TOKEN11_SECRET" + "&" + s_etime + "&" + address;
 		String res = getMD5Str(tmp_url).substring(12, 20);
-		String resData = new StringBuilder(res).append(s_etime).toString();
+		String resData = res + s_etime;
 		return "?_upt=" + resData;
 	}
 	
